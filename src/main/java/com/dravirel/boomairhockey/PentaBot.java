@@ -64,7 +64,9 @@ class PentaBot
         {
             this.boardCopy[pos.x][pos.y] = Piece.Ring;
             UpdateCalcBoard(pos.x, pos.y);
-            int value = AlphaBeta(depth, Piece.Cross, Integer.MIN_VALUE, Integer.MAX_VALUE, freeSpaces);
+            // A move completing five wins at once, whatever Cross could reply.
+            int value = CheckWin(pos.x, pos.y, Piece.Ring) ? Integer.MAX_VALUE
+                    : AlphaBeta(depth, Piece.Cross, Integer.MIN_VALUE, Integer.MAX_VALUE, freeSpaces);
             // Uses >= so equal-valued moves are all kept. Because currentBest starts at MIN_VALUE,
             // best is never empty once any candidate exists.
             if (value >= currentBest)

@@ -116,4 +116,10 @@ public class PentaSolverTest {
         for (int i = 0; i < FOURS.length; i++)
             assertEquals(OPEN_ENDS[i], move(board('o', FOURS[i]), 0));
     }
+
+    @Test
+    public void completesRingsFiveRatherThanBlocking() throws InterruptedException {
+        String board = "oooo   \n" + "       \n".repeat(5) + "xxxx   \n";
+        assertEquals("4:0", move(board, 1));
+    }
 }
