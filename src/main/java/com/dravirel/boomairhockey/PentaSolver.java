@@ -6,9 +6,9 @@ public class PentaSolver {
     /**
      * A space is empty and 'x' is Cross; any other character becomes Ring.
      */
-    private Piece parseChar(Character c) {
-        if ((char) c == ' ') return Piece.None;
-        if ((char)c == 'x') return Piece.Cross;
+    private Piece parseChar(char c) {
+        if (c == ' ') return Piece.None;
+        if (c == 'x') return Piece.Cross;
         return Piece.Ring;
     }
 
@@ -40,11 +40,10 @@ public class PentaSolver {
         final Piece[][] board = parseBoard(boardStr);
         final PentaBot pb = new PentaBot();
 
-        final PentaSolver solver = this;
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                Position result = pb.solve(intDepth, board, solver);
+                Position result = pb.solve(intDepth, board, PentaSolver.this);
                 // Delivers the move as "x:y" in an async event of type "pentabot_result".
                 ReturnAsync("pentabot_result", result.x + ":" + result.y);
             }
