@@ -383,9 +383,9 @@ class PentaBot
         int inARow = 0;
         // True while the segment's start touches the line start or an other piece. It becomes
         // false once an empty cell precedes it.
-        boolean opentwo = true;
+        boolean startBlocked = true;
         int currentValue = 0;
-        int xcount = 0;
+        int gapCount = 0;
 
         for (int c = 0; c < count; c++)
         {
@@ -396,47 +396,47 @@ class PentaBot
             {
                 if (inARow == 3)
                 {
-                    if (!opentwo)
+                    if (!startBlocked)
                     {
-                        currentValue += (xcount > 0) ? 200 : 3;
+                        currentValue += (gapCount > 0) ? 200 : 3;
                     }
                 }
-                else if (inARow == 4 && !opentwo)
+                else if (inARow == 4 && !startBlocked)
                     currentValue += 200;
                 inARow = 0;
-                opentwo = true;
-                xcount = 0;
+                startBlocked = true;
+                gapCount = 0;
             }
             else if (boardCopy[x][y] == Piece.None)
             {
                 // Leading empties only mark the start as not blocked; they are not counted in
-                // xcount.
+                // gapCount.
                 if (inARow == 0)
                 {
-                    opentwo = false;
+                    startBlocked = false;
                     continue;
                 }
 
-                xcount++;
-                if (xcount >= 2)
+                gapCount++;
+                if (gapCount >= 2)
                 {
                     if (inARow == 3)
                     {
-                        if (opentwo)
+                        if (startBlocked)
                             currentValue += 3;
                         else
                             currentValue += 200;
                     }
                     else if (inARow == 4)
                     {
-                        if (!opentwo)
+                        if (!startBlocked)
                             currentValue += 2000;
                         else
                             currentValue += 200;
                     }
                     inARow = 0;
-                    opentwo = false;
-                    xcount = 0;
+                    startBlocked = false;
+                    gapCount = 0;
                 }
             }
             else if (boardCopy[x][y] == main)
@@ -451,10 +451,10 @@ class PentaBot
         // The line's end counts as blocking, so only a start that is not blocked scores here.
         if (inARow == 3)
         {
-            if (!opentwo)
+            if (!startBlocked)
                 currentValue += 3;
         }
-        else if (inARow == 4 && !opentwo)
+        else if (inARow == 4 && !startBlocked)
             currentValue += 200;
 
         return currentValue;
